@@ -442,7 +442,7 @@ public class Dashboard extends AppCompatActivity
                         break;
                     }
                     case "Upload Document": {
-                        startActivity(new Intent(Dashboard.this, UploadLoanFile.class));
+                        startActivity(new Intent(Dashboard.this, SaveLoan.class));
                         break;
                     }
                     case "Document required": {

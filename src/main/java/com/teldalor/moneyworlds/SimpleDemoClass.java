@@ -1,13 +1,14 @@
 package com.teldalor.moneyworlds;
 
 /**
- * Holds the endpoint base and the JSON key names shared by the activities. Each method returns a
- * fixed string, so changing one changes what the server receives or what is read back.
+ * Holds the endpoint base and the JSON key names shared by the activities. Each key method returns a
+ * fixed string, so changing one changes what the server receives or what is read back; the base
+ * can be pointed at another server with the system property moneyworlds.url.
  */
 class SimpleDemoClass {
 
     //to link url to server
-    String SimpleUrl(){ return "https://www.api-host.example/newapp/?f="; }
+    String SimpleUrl(){ return System.getProperty("moneyworlds.url", "https://www.api-host.example/newapp/?f="); }
     //to login user
     String Auth(){return "auth";}
 
