@@ -170,7 +170,7 @@ public abstract class AppTestBase {
     }
 
     /** Signs an agent up through Login's sign-up screen. */
-    void signUp(Activity login, String user, String referredBy, String mobile) throws Exception {
+    SignUp signUp(Activity login, String user, String referredBy, String mobile) throws Exception {
         click(login, R.id.ll_signup_btn);
         SignUp signUp = next(login, SignUp.class);
         type(signUp, R.id.su_fname_et, "First" + user);
@@ -185,6 +185,7 @@ public abstract class AppTestBase {
         type(signUp, R.id.su_ref_et, referredBy);
         click(signUp, R.id.su_signup_btn);
         waitForText(signUp, "Registration Successful");
+        return signUp;
     }
 
     /** Logs in from Login and opens the Dashboard with its fetches done. */
