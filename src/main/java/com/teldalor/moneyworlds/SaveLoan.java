@@ -7,11 +7,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import mehdi.sakout.fancybuttons.FancyButton;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 @SuppressWarnings({"CanBeFinal", "unused"})
 public class SaveLoan extends AppCompatActivity {
@@ -23,7 +31,6 @@ public class SaveLoan extends AppCompatActivity {
     private MaterialSpinner bank_ms, status_ms;
     private String bank_name, status;
     private SpinKitView spinKitView;
-    // bank_ms is never given these items, so bank_name is only set if the layout supplies entries;
     // "Select" counts as no choice.
     String[] bank_list = {"Select", "Senior Secondary", "Higher Secondary", "Graduate", "Post Graduate", "Other"};
     // Index 0 "Select" acts as a placeholder and fails validation below.
@@ -44,6 +51,7 @@ public class SaveLoan extends AppCompatActivity {
         back_ib = findViewById(R.id.sl_back_ib);
         spinKitView = findViewById(R.id.sl_spin_kit);
         status_ms.setItems(status_list);
+        bank_ms.setItems(bank_list);
         // status stays null until the user picks an item, which also fails validation.
         status_ms.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
             @Override
@@ -67,7 +75,7 @@ public class SaveLoan extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Spinner is shown before the async check and hidden on failure paths; when all
-                // checks pass nothing here hides it.
+                // checks pass the reply of the save hides it.
                 show();
                 new HideSoftKeys(SaveLoan.this);
                 new CheckNetworkConnection(SaveLoan.this, new CheckNetworkConnection.OnConnectionCallback() {
@@ -82,6 +90,8 @@ public class SaveLoan extends AppCompatActivity {
                         loan_amount = loan_amount_et.getText().toString().trim();
                         if(!CheckConditions(app_id,fname,lname,m_num,loan_amount)){
                             dismiss();
+                        } else {
+                            UploadLoanFile(app_id,fname,lname,m_num,loan_amount);
                         }
                     }
 
@@ -138,6 +148,53 @@ public class SaveLoan extends AppCompatActivity {
         return true;
     }
 
+    // Records the loan file for the logged-in agent under the UploadLoanFile action.
+    private void UploadLoanFile(String app_id,String fname,String lname, String m_num, String loan_amount) {
+        final FlashBarMessage flashBarMessage = new FlashBarMessage(SaveLoan.this);
+        requestQueue = Volley.newRequestQueue(this);
+        SimpleDemoClass sdc = new SimpleDemoClass();
+        String url = sdc.SimpleUrl() + sdc.UploadLoanFile();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put(sdc.Bank(), bank_name);
+            jsonObject.put(sdc.ApplicationId(), app_id);
+            jsonObject.put(sdc.Name(), fname + " " + lname);
+            jsonObject.put(sdc.MobileNumber(), m_num);
+            jsonObject.put(sdc.LoanAmount(), loan_amount);
+            jsonObject.put(sdc.Status(), status);
+            jsonObject.put(sdc.eLogUser(), new MySharedPrefs(this).getUID());
+        } catch (JSONException ignored) { }
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    int value = response.getInt("value");
+                    if (value == 1) {
+                        flashBarMessage.successMessage("Loan file saved successfully");
+                        app_id_et.setText(null);
+                        fname_et.setText(null);
+                        lname_et.setText(null);
+                        m_num_et.setText(null);
+                        loan_amount_et.setText(null);
+                    } else if (value == 0) {
+                        flashBarMessage.errorMessage("Something went wrong");
+                    }
+                    dismiss();
+                } catch (Exception e) {
+                    dismiss();
+                    flashBarMessage.errorMessage("something went wrong");
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                dismiss();
+            }
+        });
+        request.setTag(1);
+        requestQueue.add(request);
+    }
+
     private void show() {
         spinKitView.setVisibility(View.VISIBLE);
     }
@@ -146,8 +203,7 @@ public class SaveLoan extends AppCompatActivity {
         spinKitView.setVisibility(View.GONE);
     }
 
-    // requestQueue is never assigned in this class, so the cancel only runs if it is set
-    // elsewhere.
+    // Cancels the save request (tag 1) so its reply no longer touches the views.
     @Override
     public void onDestroy() {
         super.onDestroy();
