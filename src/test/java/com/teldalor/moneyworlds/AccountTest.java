@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 /** Sign up, log in, the Dashboard, its drawer and Logout, against the replacement server. */
@@ -67,13 +65,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("Lower rates this month", prefs.getNotificationText());
 
         // The DSA count asks by the cached reference, which the first start has only just got.
-        final Dashboard again = next(launch(), Dashboard.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "1".equals(badge(again, 1)) && "0".equals(badge(again, 3));
-            }
-        });
+        Dashboard again = next(launch(), Dashboard.class);
+        waitFor(() -> "1".equals(badge(again, 1)) && "0".equals(badge(again, 3)));
         assertEquals("0", text(again, R.id.cd_total_loan_tv));
         assertEquals("1", prefs.getDsaSize());
     }
@@ -100,19 +93,14 @@ public class AccountTest extends AppTestBase {
         prefs.setLoginPref("true", "asha");
         prefs.setProfile("Cached Name", "Cached", "cached");
         setOnline(false);
-        final Dashboard dashboard = next(launch(), Dashboard.class);
+        Dashboard dashboard = next(launch(), Dashboard.class);
         MaterialDialog dialog = waitForDialog();
         assertTrue(dialog.getContentView().getText().toString().startsWith("No internet connectivity"));
         assertEquals("Cached Name", text(dashboard, R.id.cd_name_et));
 
         setOnline(true);
         press(dialog, DialogAction.POSITIVE);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Firstasha Lastasha".equals(text(dashboard, R.id.cd_name_et));
-            }
-        });
+        waitForText(dashboard, R.id.cd_name_et, "Firstasha Lastasha");
     }
 
     @Test

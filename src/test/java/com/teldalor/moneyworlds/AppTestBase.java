@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -93,13 +92,16 @@ public abstract class AppTestBase {
         }
     }
 
-    void waitForText(final Activity activity, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(activity.getWindow().getDecorView(), text);
-            }
-        });
+    void waitForText(Activity activity, String text) throws Exception {
+        waitFor(() -> shows(activity.getWindow().getDecorView(), text));
+    }
+
+    void waitForText(Activity activity, int id, String text) throws Exception {
+        waitFor(() -> text.equals(text(activity, id)));
+    }
+
+    void waitForVisible(Activity activity, int id) throws Exception {
+        waitFor(() -> activity.findViewById(id).getVisibility() == View.VISIBLE);
     }
 
     /** Whether a shown view of the tree holds the text. */
@@ -147,13 +149,7 @@ public abstract class AppTestBase {
 
     /** Waits for the next dialog and gives its content text. */
     MaterialDialog waitForDialog() throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing();
-            }
-        });
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -193,21 +189,11 @@ public abstract class AppTestBase {
         type(login, R.id.ll_username_et, user);
         type(login, R.id.ll_password_et, "secret");
         click(login, R.id.ll_login_btn);
-        final Login from = (Login) login;
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return from.isFinishing();
-            }
-        });
-        final Dashboard dashboard = next(login, Dashboard.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return dashboard.findViewById(R.id.cd_spin_kit).getVisibility() == View.GONE
-                        && !text(dashboard, R.id.cd_ref_et).isEmpty();
-            }
-        });
+        Login from = (Login) login;
+        waitFor(from::isFinishing);
+        Dashboard dashboard = next(login, Dashboard.class);
+        waitFor(() -> dashboard.findViewById(R.id.cd_spin_kit).getVisibility() == View.GONE
+                && !text(dashboard, R.id.cd_ref_et).isEmpty());
         return dashboard;
     }
 

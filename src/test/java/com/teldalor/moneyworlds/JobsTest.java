@@ -14,8 +14,6 @@ import android.view.View;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,13 +29,8 @@ public class JobsTest extends AppTestBase {
         signUp(login, "dia", "chet", "9000000004");
         Dashboard dashboard = logIn(login, "dia");
         drawer(dashboard, "Staff Member");
-        final StaffMember staff = next(dashboard, StaffMember.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Firstanil Lastanil".equals(text(staff, R.id.sm_national_name_tv));
-            }
-        });
+        StaffMember staff = next(dashboard, StaffMember.class);
+        waitForText(staff, R.id.sm_national_name_tv, "Firstanil Lastanil");
         assertEquals("Firstchet Lastchet", text(staff, R.id.sm_district_name_tv));
         assertEquals("bina@mail.example", text(staff, R.id.sm_state_email_tv));
         assertEquals("DSA", text(staff, R.id.sm_national_desi_tv));
@@ -55,25 +48,15 @@ public class JobsTest extends AppTestBase {
         signUp(login, "bina", "anil", "9000000002");
         Dashboard dashboard = logIn(login, "bina");
         drawer(dashboard, "Staff Member");
-        final StaffMember staff = next(dashboard, StaffMember.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Firstanil Lastanil".equals(text(staff, R.id.sm_district_name_tv));
-            }
-        });
+        StaffMember staff = next(dashboard, StaffMember.class);
+        waitForText(staff, R.id.sm_district_name_tv, "Firstanil Lastanil");
         click(staff, R.id.sm_state_call_tv);
         assertTrue(shows(staff.getWindow().getDecorView(), "No mobile number found!"));
 
         new MySharedPrefs(context()).setLoginPref("true", "anil");
         drawer(dashboard, "Staff Member");
-        final StaffMember empty = next(dashboard, StaffMember.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return empty.findViewById(R.id.sm_empty_tv).getVisibility() == View.VISIBLE;
-            }
-        });
+        StaffMember empty = next(dashboard, StaffMember.class);
+        waitForVisible(empty, R.id.sm_empty_tv);
         assertEquals(View.GONE, empty.findViewById(R.id.sl_district_cv).getVisibility());
         assertEquals("true", new MySharedPrefs(context()).getStaffEmpty());
     }
@@ -85,20 +68,15 @@ public class JobsTest extends AppTestBase {
         signUp(login, "ravi", "asha", "9876543211");
         Dashboard dashboard = logIn(login, "asha");
         drawer(dashboard, "DSA List");
-        final RefList list = next(dashboard, RefList.class);
+        RefList list = next(dashboard, RefList.class);
         waitForText(list, "Firstravi Lastravi");
         assertTrue(shows(list.getWindow().getDecorView(), "9876543211"));
         assertEquals(View.GONE, list.findViewById(R.id.lr_empty_tv).getVisibility());
 
         new MySharedPrefs(context()).setProfile("Firstravi Lastravi", "DSA", "ravi");
         drawer(dashboard, "DSA List");
-        final RefList empty = next(dashboard, RefList.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return empty.findViewById(R.id.lr_empty_tv).getVisibility() == View.VISIBLE;
-            }
-        });
+        RefList empty = next(dashboard, RefList.class);
+        waitForVisible(empty, R.id.lr_empty_tv);
     }
 
     @Test
@@ -107,13 +85,8 @@ public class JobsTest extends AppTestBase {
         signUp(login, "asha", "", "9876543210");
         Dashboard dashboard = logIn(login, "asha");
         drawer(dashboard, "Loan List");
-        final LoanList empty = next(dashboard, LoanList.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return empty.findViewById(R.id.ll_empty_tv).getVisibility() == View.VISIBLE;
-            }
-        });
+        LoanList empty = next(dashboard, LoanList.class);
+        waitForVisible(empty, R.id.ll_empty_tv);
 
         applyLoan(dashboard, "9123456780");
         drawer(dashboard, "Loan List");

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 /** Upload Document: SaveLoan records the loan file, which Loan List, the totals and Payout show. */
@@ -31,22 +29,12 @@ public class UploadTest extends AppTestBase {
         assertTrue(shows(list.getWindow().getDecorView(), "Disbursement"));
         assertFalse(shows(list.getWindow().getDecorView(), "Pending"));
 
-        final Dashboard again = next(launch(), Dashboard.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "1".equals(text(again, R.id.cd_total_disbursement_tv));
-            }
-        });
+        Dashboard again = next(launch(), Dashboard.class);
+        waitForText(again, R.id.cd_total_disbursement_tv, "1");
         assertEquals("1", text(again, R.id.cd_total_loan_tv));
         click(again, R.id.cd_this_month_payout_btn);
-        final Payout payout = next(again, Payout.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "150000/-".equals(text(payout, R.id.ap_pay_tv));
-            }
-        });
+        Payout payout = next(again, Payout.class);
+        waitForText(payout, R.id.ap_pay_tv, "150000/-");
     }
 
     @Test
