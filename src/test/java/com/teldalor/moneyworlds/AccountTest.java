@@ -29,20 +29,20 @@ public class AccountTest extends AppTestBase {
         click(login, R.id.ll_signup_btn);
         SignUp signUp = next(login, SignUp.class);
         click(signUp, R.id.su_signup_btn);
-        assertTrue(shows(signUp.getWindow().getDecorView(), "enter first name!"));
+        assertTrue(shows(signUp, "enter first name!"));
         type(signUp, R.id.su_fname_et, "Asha");
         type(signUp, R.id.su_lname_et, "Rao");
         type(signUp, R.id.su_u_name_et, "asha");
         type(signUp, R.id.su_pass_et, "other");
         type(signUp, R.id.su_m_num_et, "98765");
         click(signUp, R.id.su_signup_btn);
-        assertTrue(shows(signUp.getWindow().getDecorView(), "invalid mobile number!"));
+        assertTrue(shows(signUp, "invalid mobile number!"));
         type(signUp, R.id.su_m_num_et, "9876500000");
         type(signUp, R.id.su_city_et, "Pune");
         type(signUp, R.id.su_state_et, "Maharashtra");
         type(signUp, R.id.su_pin_et, "4110");
         click(signUp, R.id.su_signup_btn);
-        assertTrue(shows(signUp.getWindow().getDecorView(), "invalid pin code!"));
+        assertTrue(shows(signUp, "invalid pin code!"));
 
         type(signUp, R.id.su_pin_et, "411001");
         click(signUp, R.id.su_signup_btn);

@@ -93,7 +93,7 @@ public abstract class AppTestBase {
     }
 
     void waitForText(Activity activity, String text) throws Exception {
-        waitFor(() -> shows(activity.getWindow().getDecorView(), text));
+        waitFor(() -> shows(activity, text));
     }
 
     void waitForText(Activity activity, int id, String text) throws Exception {
@@ -102,6 +102,10 @@ public abstract class AppTestBase {
 
     void waitForVisible(Activity activity, int id) throws Exception {
         waitFor(() -> activity.findViewById(id).getVisibility() == View.VISIBLE);
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
     }
 
     /** Whether a shown view of the tree holds the text. */

@@ -51,7 +51,7 @@ public class JobsTest extends AppTestBase {
         StaffMember staff = next(dashboard, StaffMember.class);
         waitForText(staff, R.id.sm_district_name_tv, "Firstanil Lastanil");
         click(staff, R.id.sm_state_call_tv);
-        assertTrue(shows(staff.getWindow().getDecorView(), "No mobile number found!"));
+        assertTrue(shows(staff, "No mobile number found!"));
 
         new MySharedPrefs(context()).setLoginPref("true", "anil");
         drawer(dashboard, "Staff Member");
@@ -70,7 +70,7 @@ public class JobsTest extends AppTestBase {
         drawer(dashboard, "DSA List");
         RefList list = next(dashboard, RefList.class);
         waitForText(list, "Firstravi Lastravi");
-        assertTrue(shows(list.getWindow().getDecorView(), "9876543211"));
+        assertTrue(shows(list, "9876543211"));
         assertEquals(View.GONE, list.findViewById(R.id.lr_empty_tv).getVisibility());
 
         new MySharedPrefs(context()).setProfile("Firstravi Lastravi", "DSA", "ravi");
@@ -92,7 +92,7 @@ public class JobsTest extends AppTestBase {
         drawer(dashboard, "Loan List");
         LoanList list = next(dashboard, LoanList.class);
         waitForText(list, "(NA) (NA) 9123456780");
-        assertTrue(shows(list.getWindow().getDecorView(), "250000"));
+        assertTrue(shows(list, "250000"));
         assertEquals(View.GONE, list.findViewById(R.id.ll_empty_tv).getVisibility());
     }
 

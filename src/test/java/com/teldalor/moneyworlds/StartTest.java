@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 
@@ -17,7 +18,7 @@ public class StartTest extends AppTestBase {
     public void launcherOpensLogin() throws Exception {
         Activity login = launch();
         assertTrue(login instanceof Login);
-        assertTrue(shows(login.getWindow().getDecorView(), "Sign Up"));
+        assertTrue(shows(login, "Sign Up"));
         assertEquals(View.GONE, login.findViewById(R.id.ll_spin_kit).getVisibility());
     }
 
@@ -27,21 +28,21 @@ public class StartTest extends AppTestBase {
         Activity login = launch();
         assertTrue(login.isFinishing());
         Dashboard dashboard = next(login, Dashboard.class);
-        assertEquals(8, ((android.widget.ListView) dashboard.findViewById(R.id.pl_list)).getAdapter().getCount());
+        assertEquals(8, ((ListView) dashboard.findViewById(R.id.pl_list)).getAdapter().getCount());
     }
 
     @Test
     public void aboutUsAndDocumentRequiredShowTheirText() throws Exception {
         Activity login = launch();
         click(login, R.id.ll_about_us_btn);
-        assertTrue(shows(next(login, AboutUs.class).getWindow().getDecorView(), "loan agents"));
+        assertTrue(shows(next(login, AboutUs.class), "loan agents"));
 
         new MySharedPrefs(context()).setLoginPref("true", "nobody");
         Dashboard dashboard = next(launch(), Dashboard.class);
         drawer(dashboard, "About Us");
-        assertTrue(shows(next(dashboard, AboutUs.class).getWindow().getDecorView(), "loan agents"));
+        assertTrue(shows(next(dashboard, AboutUs.class), "loan agents"));
         drawer(dashboard, "Document required");
-        assertTrue(shows(next(dashboard, DocumentRequired.class).getWindow().getDecorView(), "Proof of identity"));
+        assertTrue(shows(next(dashboard, DocumentRequired.class), "Proof of identity"));
     }
 
     @Test

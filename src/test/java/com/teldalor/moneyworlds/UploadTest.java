@@ -26,8 +26,8 @@ public class UploadTest extends AppTestBase {
         drawer(dashboard, "Loan List");
         LoanList list = next(dashboard, LoanList.class);
         waitForText(list, "(APP42) (Other) 9123456780");
-        assertTrue(shows(list.getWindow().getDecorView(), "Disbursement"));
-        assertFalse(shows(list.getWindow().getDecorView(), "Pending"));
+        assertTrue(shows(list, "Disbursement"));
+        assertFalse(shows(list, "Pending"));
 
         Dashboard again = next(launch(), Dashboard.class);
         waitForText(again, R.id.cd_total_disbursement_tv, "1");
