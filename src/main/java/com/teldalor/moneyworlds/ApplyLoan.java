@@ -409,9 +409,11 @@ public class ApplyLoan extends AppCompatActivity {
 
     private void Loan() {
 
-        // A new queue is made for each submit. onDestroy cancels requests only on the most recent
-        // one.
-        requestQueue = Volley.newRequestQueue(ApplyLoan.this);
+        // One queue is made at the first submit and reused by later ones; onDestroy cancels its
+        // requests and stops it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(ApplyLoan.this);
+        }
 
         SimpleDemoClass sdc = new SimpleDemoClass();
         // The endpoint is the base URL from SimpleDemoClass with "applyDSAloan" appended.
@@ -675,6 +677,7 @@ public class ApplyLoan extends AppCompatActivity {
         // requestQueue stays null until the first submit reaches Loan().
         if (requestQueue != null) {
             requestQueue.cancelAll(1);
+            requestQueue.stop();
         }
     }
 

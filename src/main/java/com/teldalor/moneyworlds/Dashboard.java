@@ -168,8 +168,10 @@ public class Dashboard extends AppCompatActivity
 
         FlashBarMessage flashBarMessage = new FlashBarMessage(this);
 
-        //Instantiate the RequestQueue.
-        requestQueue = Volley.newRequestQueue(this);
+        //Instantiate the RequestQueue once; every fetch of every start shares it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         final SimpleDemoClass simpleDemoClass = new SimpleDemoClass();
         String url_login = simpleDemoClass.SimpleUrl() + "GetUserData";
 
@@ -229,8 +231,10 @@ public class Dashboard extends AppCompatActivity
     public void getLoanDataFromServer() {
 
         FlashBarMessage flashBarMessage = new FlashBarMessage(this);
-        //Instantiate the RequestQueue.
-        requestQueue = Volley.newRequestQueue(this);
+        //Instantiate the RequestQueue once; every fetch of every start shares it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         SimpleDemoClass simpleDemoClass = new SimpleDemoClass();
         String url_login = simpleDemoClass.SimpleUrl() + "GetTotalLoan";
 
@@ -291,8 +295,10 @@ public class Dashboard extends AppCompatActivity
     private void getNotificationFromServer() {
 
         FlashBarMessage flashBarMessage = new FlashBarMessage(this);
-        //Instantiate the RequestQueue.
-        requestQueue = Volley.newRequestQueue(this);
+        //Instantiate the RequestQueue once; every fetch of every start shares it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         SimpleDemoClass simpleDemoClass = new SimpleDemoClass();
         String url_login = simpleDemoClass.SimpleUrl() + simpleDemoClass.FetchNotification();
 
@@ -338,8 +344,10 @@ public class Dashboard extends AppCompatActivity
      */
     private void DSAList() {
 
-        //Instantiate the RequestQueue.
-        requestQueue = Volley.newRequestQueue(this);
+        //Instantiate the RequestQueue once; every fetch of every start shares it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         SimpleDemoClass simpleDemoClass = new SimpleDemoClass();
         MySharedPrefs mySharedPrefs = new MySharedPrefs(Dashboard.this);
         String url_login = simpleDemoClass.SimpleUrl() + simpleDemoClass.FetchUserList();
@@ -610,14 +618,15 @@ public class Dashboard extends AppCompatActivity
     }
 
     /**
-     * Cancels tag-1 requests in the last created queue so their callbacks stop touching views
-     * after destroy.
+     * Cancels tag-1 requests in the shared queue so their callbacks stop touching views after
+     * destroy, and stops the queue's threads.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (requestQueue != null) {
             requestQueue.cancelAll(1);
+            requestQueue.stop();
         }
     }
 }

@@ -93,9 +93,11 @@ public class LoanList extends AppCompatActivity {
 
 
     private void FetchData() {
-        // A new queue is built on each fetch; the field keeps only the latest one, which onDestroy
-        // cancels.
-        requestQueue = Volley.newRequestQueue(this);
+        // The queue is built at the first fetch and reused by each retry; onDestroy cancels and
+        // stops it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
 
         SimpleDemoClass sdc=new SimpleDemoClass();
         FlashBarMessage flashbar=new FlashBarMessage(this);
@@ -202,6 +204,7 @@ public class LoanList extends AppCompatActivity {
         super.onDestroy();
         if (requestQueue != null) {
             requestQueue.cancelAll(1);
+            requestQueue.stop();
         }
     }
 

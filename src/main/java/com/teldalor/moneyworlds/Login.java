@@ -144,8 +144,10 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
             return;
         }
 
-        // A new queue per attempt; only the latest is kept for cancelling in onDestroy.
-        requestQueue = Volley.newRequestQueue(this);
+        // One queue for every attempt, made at the first; onDestroy cancels and stops it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
 
         SimpleDemoClass sdc=new SimpleDemoClass();
         // Endpoint name is added to the base URL; the body keys come from sdc.
@@ -213,6 +215,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         super.onDestroy();
         if (requestQueue != null) {
             requestQueue.cancelAll(1);
+            requestQueue.stop();
         }
     }
 

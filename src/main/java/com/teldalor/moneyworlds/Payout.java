@@ -94,13 +94,15 @@ public class Payout extends AppCompatActivity {
     }
 
     /**
-     * Cancelling by tag 1 stops responses from updating views after the activity is gone.
+     * Cancelling by tag 1 stops responses from updating views after the activity is gone; stop
+     * ends the queue's threads.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (requestQueue != null) {
             requestQueue.cancelAll(1);
+            requestQueue.stop();
         }
     }
 }

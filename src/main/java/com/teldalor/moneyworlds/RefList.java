@@ -79,9 +79,10 @@ public class RefList extends AppCompatActivity {
     }
 
     private void FetchData() {
-        // Replaced on each retry; only the newest queue is reachable from onDestroy for
-        // cancelling.
-        requestQueue = Volley.newRequestQueue(this);
+        // Made at the first fetch and reused by each retry; onDestroy cancels and stops it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         SimpleDemoClass simpleDemoClass = new SimpleDemoClass();
         FlashBarMessage flashBarMessage = new FlashBarMessage(RefList.this);
         MySharedPrefs sharedPrefs = new MySharedPrefs(RefList.this);
@@ -184,6 +185,7 @@ public class RefList extends AppCompatActivity {
         super.onDestroy();
         if (requestQueue != null) {
             requestQueue.cancelAll(1);
+            requestQueue.stop();
         }
     }
 }

@@ -151,7 +151,9 @@ public class SaveLoan extends AppCompatActivity {
     // Records the loan file for the logged-in agent under the UploadLoanFile action.
     private void UploadLoanFile(String app_id,String fname,String lname, String m_num, String loan_amount) {
         final FlashBarMessage flashBarMessage = new FlashBarMessage(SaveLoan.this);
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         SimpleDemoClass sdc = new SimpleDemoClass();
         String url = sdc.SimpleUrl() + sdc.UploadLoanFile();
         JSONObject jsonObject = new JSONObject();
@@ -203,12 +205,14 @@ public class SaveLoan extends AppCompatActivity {
         spinKitView.setVisibility(View.GONE);
     }
 
-    // Cancels the save request (tag 1) so its reply no longer touches the views.
+    // Cancels the save request (tag 1) so its reply no longer touches the views, and stops the
+    // queue.
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (requestQueue != null) {
             requestQueue.cancelAll(1);
+            requestQueue.stop();
         }
     }
 }

@@ -100,8 +100,11 @@ public class SignUp extends AppCompatActivity {
     //to create internet request
     private void Signup(){
         final FlashBarMessage flashbar = new FlashBarMessage(this);
-        // Kept in a field so onDestroy can cancel this screen's tagged requests.
-        requestQueue = Volley.newRequestQueue(this);
+        // Made once and kept in a field so onDestroy can cancel this screen's tagged requests and
+        // stop it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         //to create url
         SimpleDemoClass sdc = new SimpleDemoClass();
         String shorturl = sdc.SimpleUrl();
@@ -227,6 +230,7 @@ public class SignUp extends AppCompatActivity {
         if (requestQueue!=null){
             // Cancelling stops pending listeners from touching views after the activity is gone.
             requestQueue.cancelAll(1);
+            requestQueue.stop();
         }
     }
 

@@ -272,6 +272,7 @@ public class StaffMember extends AppCompatActivity {
         if (requestQueue!=null){
             // Tag 1 matches the tag set on the staff request.
             requestQueue.cancelAll(1);
+            requestQueue.stop();
         }
     }
 }

@@ -2,15 +2,24 @@ package com.teldalor.moneyworlds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.CacheDispatcher;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Sign up, log in, the Dashboard, its drawer and Logout, against the replacement server. */
 public class AccountTest extends AppTestBase {
@@ -104,6 +113,24 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void dashboardKeepsOneRequestQueueAcrossStartsAndStopsItOnDestroy() throws Exception {
+        new MySharedPrefs(context()).setLoginPref("true", "asha");
+        Intent intent = shadowOf(launch()).getNextStartedActivity();
+        Set<Thread> before = queueThreads();
+        ActivityController<Dashboard> controller = Robolectric.buildActivity(Dashboard.class, intent).setup();
+        for (int i = 0; i < 3; i++) {
+            waitFor(() -> controller.get().findViewById(R.id.cd_spin_kit).getVisibility() == View.GONE);
+            controller.pause().stop().restart().resume();
+        }
+        waitFor(() -> controller.get().findViewById(R.id.cd_spin_kit).getVisibility() == View.GONE);
+        Set<Thread> started = queueThreads();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        controller.pause().stop().destroy();
+        waitFor(() -> started.stream().noneMatch(Thread::isAlive));
+    }
+
+    @Test
     public void drawerEntriesOpenTheirScreens() throws Exception {
         new MySharedPrefs(context()).setLoginPref("true", "nobody");
         Dashboard dashboard = next(launch(), Dashboard.class);
@@ -132,6 +159,17 @@ public class AccountTest extends AppTestBase {
         assertEquals("", prefs.getNotificationTitle());
         assertTrue(dashboard.isFinishing());
         assertTrue(next(dashboard, Login.class) != null);
+    }
+
+    /** One cache thread runs for each started request queue. */
+    private static Set<Thread> queueThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof CacheDispatcher) {
+                threads.add(thread);
+            }
+        }
+        return threads;
     }
 
     private static String badge(Dashboard dashboard, int position) {
