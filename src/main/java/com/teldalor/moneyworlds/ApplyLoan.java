@@ -336,8 +336,8 @@ public class ApplyLoan extends AppCompatActivity {
         // the fields of the hidden card may stay empty. If no loan type was ever picked,
         // loan_profile is null, neither block runs and the method returns true.
         if (TextUtils.equals("Salary", loan_profile)){
-            // doj is set only by the date picker, through updateLabel. Typing into doj_tv does not
-            // change it, and setNullAll does not clear it.
+            // doj is set only by the date picker, through updateLabel, and cleared by setNullAll.
+            // Typing into doj_tv does not change it.
             if (TextUtils.isEmpty(doj)){
                 flashBarMessage.errorMessage("enter date of joining a company!");
                 return false;
@@ -546,7 +546,8 @@ public class ApplyLoan extends AppCompatActivity {
     }
 
     /**
-     * Empties every text field after a successful application. The spinners keep their selections.
+     * Empties every text field and the chosen joining date after a successful application. The
+     * spinners keep their selections.
      */
     private void setNullAll() {
         fname_et.setText(null);
@@ -554,6 +555,7 @@ public class ApplyLoan extends AppCompatActivity {
         mother_name_et.setText(null);
         email_et.setText(null);
         doj_tv.setText(null);
+        doj = null;
         address_et.setText(null);
         landmark_et.setText(null);
         ref1_name_et.setText(null);

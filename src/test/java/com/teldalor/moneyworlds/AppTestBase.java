@@ -138,9 +138,12 @@ public abstract class AppTestBase {
         activity.findViewById(id).performClick();
     }
 
-    /** Picks an entry from the spinner's drop-down list as a tap would. */
+    /** Picks an entry from the spinner's drop-down list as a tap would, unless it is shown already. */
     static void choose(Activity activity, int id, String item) {
         MaterialSpinner spinner = activity.findViewById(id);
+        if (item.equals(spinner.getText().toString())) {
+            return;
+        }
         ListView list = spinner.getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (item.equals(list.getAdapter().getItem(i))) {

@@ -117,6 +117,9 @@ public class JobsTest extends AppTestBase {
         ApplyLoan apply = applyLoan(dashboard, "9123456780");
         assertEquals("", text(apply, R.id.al_fname_et));
         assertEquals(View.GONE, apply.findViewById(R.id.al_spin_kit).getVisibility());
+        fillCommon(apply, "9123456781");
+        click(apply, R.id.al_apply_loan_btn);
+        waitForText(apply, "enter date of joining a company!");
 
         apply = applyLoan(dashboard, "9123456780");
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
