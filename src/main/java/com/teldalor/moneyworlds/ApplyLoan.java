@@ -535,6 +535,7 @@ public class ApplyLoan extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                flashBarMessage.errorMessage("something went wrong");
                 dismiss();
             }
         });

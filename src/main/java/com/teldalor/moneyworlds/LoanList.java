@@ -162,7 +162,8 @@ public class LoanList extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network or HTTP failures only hide the spinner; no message is shown.
+                // Network or HTTP failures hide the spinner and show an error.
+                flashbar.errorMessage("something went wrong");
                 dismiss();
             }
         });

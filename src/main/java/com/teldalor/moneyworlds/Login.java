@@ -188,6 +188,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismiss();
+                flashbar.errorMessage("something went wrong");
             }
         });
 

@@ -84,9 +84,10 @@ public class Payout extends AppCompatActivity {
 
             }
         }, new Response.ErrorListener() {
-            // Network and server errors are ignored, so the pay text is left unchanged.
+            // Network and server errors leave the pay text unchanged and show the error.
             @Override
             public void onErrorResponse(VolleyError error) {
+                flashbar.errorMessage("something went wrong");
             }
         });
         jsonObjectRequest.setTag(1);

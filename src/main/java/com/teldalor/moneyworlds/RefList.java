@@ -138,6 +138,7 @@ public class RefList extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                flashBarMessage.errorMessage("something went wrong");
                 dismiss();
             }
         });

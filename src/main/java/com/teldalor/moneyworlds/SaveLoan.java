@@ -191,6 +191,7 @@ public class SaveLoan extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismiss();
+                flashBarMessage.errorMessage("something went wrong");
             }
         });
         request.setTag(1);

@@ -155,6 +155,7 @@ public class SignUp extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismiss();
+                flashbar.errorMessage("something went wrong");
             }
         });
         //to add it in queue

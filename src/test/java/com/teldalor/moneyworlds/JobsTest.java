@@ -106,7 +106,7 @@ public class JobsTest extends AppTestBase {
         click(dashboard, R.id.cd_last_month_payout_btn);
         payout = next(dashboard, Payout.class);
         assertEquals("Last Month Payout", text(payout, R.id.ap_month_tv));
-        assertEquals("0/-", text(payout, R.id.ap_pay_tv));
+        waitForText(payout, R.id.ap_pay_tv, "0/-");
     }
 
     @Test
