@@ -174,7 +174,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                         // Clears the whole task so Back from the dashboard does not return here.
                         finishAffinity();
                     }else if(value==0){
-                        flashbar.successMessage("Either Username or password is incorrect");
+                        flashbar.errorMessage("Either Username or password is incorrect");
                     }
 
                     dismiss();
