@@ -214,19 +214,23 @@ public class StaffMember extends AppCompatActivity {
                             String dist_name = response.getString("FirstName")+" "+response.getString("LastName");
                             String dist_email = response.getString("Email");
                             String dist_desi = response.getString("Designation");
-                            // The mobile fields are updated here so the call buttons dial the
-                            // fresh numbers.
-                            dist_mobile = response.getString("Mobile");
+                            // The mobile numbers are read into locals and copied to the fields only
+                            // after the whole reply parsed, so the call buttons dial the numbers of
+                            // the contacts shown.
+                            String dist_mobile = response.getString("Mobile");
 
                             String state_name = response.getString("FoFirstName")+" "+response.getString("FoLastName");
                             String state_email = response.getString("FoEmail");
                             String state_desi= response.getString("FoDesignation");
-                            state_mobile = response.getString("FoMobile");
+                            String state_mobile = response.getString("FoMobile");
 
                             String nat_name = response.getString("Fo2FirstName")+" "+response.getString("Fo2LastName");
                             String nat_email = response.getString("Fo2Email");
                             String nat_desi= response.getString("Fo2Designation");
-                            nat_mobile = response.getString("Fo2Mobile");
+                            String nat_mobile = response.getString("Fo2Mobile");
+                            StaffMember.this.dist_mobile = dist_mobile;
+                            StaffMember.this.state_mobile = state_mobile;
+                            StaffMember.this.nat_mobile = nat_mobile;
 
                             district_name_tv.setText(dist_name);
                             district_email_tv.setText(dist_email);
