@@ -36,19 +36,19 @@ public class SignUp extends AppCompatActivity {
         overridePendingTransition(R.anim.enter, R.anim.no_animation);
         setContentView(R.layout.activity_sign_up);
 
-        u_name_et = (TextView)findViewById(R.id.su_u_name_et);
-        password_et = (TextView)findViewById(R.id.su_pass_et);
-        f_name_et = (TextView)findViewById(R.id.su_fname_et);
-        l_name_et = (TextView)findViewById(R.id.su_lname_et);
-        city_et = (TextView)findViewById(R.id.su_city_et);
-        state_et = (TextView)findViewById(R.id.su_state_et);
-        pin_et = (TextView)findViewById(R.id.su_pin_et);
-        mobile_et = (TextView)findViewById(R.id.su_m_num_et);
-        ref_et = (TextView)findViewById(R.id.su_ref_et);
-        FancyButton signup_btn = (FancyButton)findViewById(R.id.su_signup_btn);
-        spinKitView = (SpinKitView)findViewById(R.id.su_spin_kit);
-        ImageButton back_ib = (ImageButton)findViewById(R.id.su_back_ib);
-        email_et = (TextView)findViewById(R.id.su_email_et);
+        u_name_et = findViewById(R.id.su_u_name_et);
+        password_et = findViewById(R.id.su_pass_et);
+        f_name_et = findViewById(R.id.su_fname_et);
+        l_name_et = findViewById(R.id.su_lname_et);
+        city_et = findViewById(R.id.su_city_et);
+        state_et = findViewById(R.id.su_state_et);
+        pin_et = findViewById(R.id.su_pin_et);
+        mobile_et = findViewById(R.id.su_m_num_et);
+        ref_et = findViewById(R.id.su_ref_et);
+        FancyButton signup_btn = findViewById(R.id.su_signup_btn);
+        spinKitView = findViewById(R.id.su_spin_kit);
+        ImageButton back_ib = findViewById(R.id.su_back_ib);
+        email_et = findViewById(R.id.su_email_et);
 
         back_ib.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,23 +38,23 @@ public class StaffMember extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_staff_member);
 
-        empty_tv = (TextView)findViewById(R.id.sm_empty_tv);
-        district_name_tv = (TextView)findViewById(R.id.sm_district_name_tv);
-        district_email_tv = (TextView)findViewById(R.id.sm_district_email_tv);
-        district_desi_tv = (TextView)findViewById(R.id.sm_district_desi_tv);
-        state_name_tv = (TextView)findViewById(R.id.sm_state_name_tv);
-        state_desi_tv = (TextView)findViewById(R.id.sm_state_desi_tv);
-        state_email_tv = (TextView)findViewById(R.id.sm_state_email_tv);
-        national_name_tv = (TextView)findViewById(R.id.sm_national_name_tv);
-        national_desi_tv = (TextView)findViewById(R.id.sm_national_desi_tv);
-        national_email_tv = (TextView)findViewById(R.id.sm_national_email_tv);
-        TextView dist_call_tv = (TextView)findViewById(R.id.sm_district_call_tv);
-        TextView state_call_tv = (TextView)findViewById(R.id.sm_state_call_tv);
-        TextView national_call_tv = (TextView)findViewById(R.id.sm_national_call_tv);
-        ImageButton back_ib = (ImageButton)findViewById(R.id.sm_back_ib);
-        district_cv = (CardView)findViewById(R.id.sl_district_cv);
-        state_cv = (CardView)findViewById(R.id.sl_state_cv);
-        national_cv = (CardView)findViewById(R.id.sl_national_cv);
+        empty_tv = findViewById(R.id.sm_empty_tv);
+        district_name_tv = findViewById(R.id.sm_district_name_tv);
+        district_email_tv = findViewById(R.id.sm_district_email_tv);
+        district_desi_tv = findViewById(R.id.sm_district_desi_tv);
+        state_name_tv = findViewById(R.id.sm_state_name_tv);
+        state_desi_tv = findViewById(R.id.sm_state_desi_tv);
+        state_email_tv = findViewById(R.id.sm_state_email_tv);
+        national_name_tv = findViewById(R.id.sm_national_name_tv);
+        national_desi_tv = findViewById(R.id.sm_national_desi_tv);
+        national_email_tv = findViewById(R.id.sm_national_email_tv);
+        TextView dist_call_tv = findViewById(R.id.sm_district_call_tv);
+        TextView state_call_tv = findViewById(R.id.sm_state_call_tv);
+        TextView national_call_tv = findViewById(R.id.sm_national_call_tv);
+        ImageButton back_ib = findViewById(R.id.sm_back_ib);
+        district_cv = findViewById(R.id.sl_district_cv);
+        state_cv = findViewById(R.id.sl_state_cv);
+        national_cv = findViewById(R.id.sl_national_cv);
 
         back_ib.setOnClickListener(new View.OnClickListener() {
             @Override
