@@ -116,9 +116,9 @@ public class Dashboard extends AppCompatActivity
         total_loan_tv.setText(loan);
         total_disbursement_tv.setText(disbursement);
         // Index 3 must stay aligned with "Loan List" in the menus array passed to LoadNavList.
-        menus1[3] = String.valueOf(loan);
+        menus1[3] = loan;
         // Index 1 must stay aligned with "DSA List" in the menus array.
-        menus1[1] = String.valueOf(mySharedPrefs.getDsaSize());
+        menus1[1] = mySharedPrefs.getDsaSize();
 
         String noti_title = mySharedPrefs.getNotificationTitle();
         String noti_text = mySharedPrefs.getNotificationText();

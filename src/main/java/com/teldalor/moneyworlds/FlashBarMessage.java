@@ -27,7 +27,7 @@ class FlashBarMessage {
     void successMessage(String message) {
         try {
 
-            HideSoftKeys hideSoftKeys = new HideSoftKeys(context);
+            new HideSoftKeys(context);
             Flashbar flashbar = new Flashbar.Builder((Activity) context)
                     .gravity(Flashbar.Gravity.BOTTOM)
                     .duration(duration)
@@ -46,7 +46,7 @@ class FlashBarMessage {
 
     void warningMessage(String message) {
         try {
-            HideSoftKeys hideSoftKeys = new HideSoftKeys(context);
+            new HideSoftKeys(context);
             Flashbar flashbar = new Flashbar.Builder((Activity) context)
                     .gravity(Flashbar.Gravity.BOTTOM)
                     .duration(duration)
@@ -68,7 +68,7 @@ class FlashBarMessage {
      */
     void noInternet() {
         try {
-            HideSoftKeys hideSoftKeys = new HideSoftKeys(context);
+            new HideSoftKeys(context);
 
             Flashbar flashbar = new Flashbar.Builder((Activity) context)
                     .gravity(Flashbar.Gravity.BOTTOM)
@@ -92,7 +92,7 @@ class FlashBarMessage {
      */
     void errorMessage(String message) {
         try {
-            HideSoftKeys hideSoftKeys = new HideSoftKeys(context);
+            new HideSoftKeys(context);
 
             Flashbar flashbar = new Flashbar.Builder((Activity) context)
                     .gravity(Flashbar.Gravity.BOTTOM)

@@ -107,9 +107,7 @@ public class SignUp extends AppCompatActivity {
         }
         //to create url
         SimpleDemoClass sdc = new SimpleDemoClass();
-        String shorturl = sdc.SimpleUrl();
-        String partialurl = "createUser";
-        String url = shorturl+partialurl;
+        String url = sdc.SimpleUrl() + "createUser";
         //to send data
         JSONObject jsonObject = new JSONObject();
         try {

@@ -170,9 +170,7 @@ public class StaffMember extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(this);
         //to create url
         SimpleDemoClass sdc = new SimpleDemoClass();
-        String shorturl = sdc.SimpleUrl();
-        String partialurl = sdc.GetUserFoData();
-        String url = shorturl+partialurl;
+        String url = sdc.SimpleUrl() + sdc.GetUserFoData();
         //to send data
         final MySharedPrefs mySharedPrefs = new MySharedPrefs(this);
         JSONObject jsonObject = new JSONObject();
