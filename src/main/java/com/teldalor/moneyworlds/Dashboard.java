@@ -51,7 +51,7 @@ public class Dashboard extends AppCompatActivity
      * Badge values for the navigation list, one per menu entry in the same order. Index 1 is the
      * DSA count and index 3 is the loan count; every other slot stays empty.
      */
-    private String[] menus1 = {"","","","",
+    private String[] menuCounts = {"","","","",
             "","","",""};
 
     private FancyButton last_month_payout_btn, this_month_payout_btn;
@@ -97,7 +97,7 @@ public class Dashboard extends AppCompatActivity
 
     /**
      * Fills the screen from cached prefs so it shows data before any network reply. It also seeds
-     * the menus1 badges so the first LoadNavList call already has counts.
+     * the menuCounts badges so the first LoadNavList call already has counts.
      */
     private void fetchDataFromPrefs()
     {
@@ -111,14 +111,14 @@ public class Dashboard extends AppCompatActivity
                 .repeat(0)
                 .playOn(header_name_tv);
 
-        String loan = mySharedPrefs.gettLoan();
-        String disbursement = mySharedPrefs.gettDisbursement();
+        String loan = mySharedPrefs.getTotalLoan();
+        String disbursement = mySharedPrefs.getTotalDisbursement();
         total_loan_tv.setText(loan);
         total_disbursement_tv.setText(disbursement);
         // Index 3 must stay aligned with "Loan List" in the menus array passed to LoadNavList.
-        menus1[3] = loan;
+        menuCounts[3] = loan;
         // Index 1 must stay aligned with "DSA List" in the menus array.
-        menus1[1] = mySharedPrefs.getDsaSize();
+        menuCounts[1] = mySharedPrefs.getDsaSize();
 
         String noti_title = mySharedPrefs.getNotificationTitle();
         String noti_text = mySharedPrefs.getNotificationText();
@@ -173,7 +173,7 @@ public class Dashboard extends AppCompatActivity
             requestQueue = Volley.newRequestQueue(this);
         }
         final SimpleDemoClass simpleDemoClass = new SimpleDemoClass();
-        String url_login = simpleDemoClass.SimpleUrl() + "GetUserData";
+        String url = simpleDemoClass.SimpleUrl() + "GetUserData";
 
         MySharedPrefs mySharedPrefs = new MySharedPrefs(Dashboard.this);
         JSONObject jsonObject = new JSONObject();
@@ -182,7 +182,7 @@ public class Dashboard extends AppCompatActivity
         } catch (JSONException ignored){}
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                url_login,jsonObject, new Response.Listener<JSONObject>() {
+                url,jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -236,7 +236,7 @@ public class Dashboard extends AppCompatActivity
             requestQueue = Volley.newRequestQueue(this);
         }
         SimpleDemoClass simpleDemoClass = new SimpleDemoClass();
-        String url_login = simpleDemoClass.SimpleUrl() + "GetTotalLoan";
+        String url = simpleDemoClass.SimpleUrl() + "GetTotalLoan";
 
         MySharedPrefs mySharedPrefs = new MySharedPrefs(Dashboard.this);
         JSONObject jsonObject = new JSONObject();
@@ -245,7 +245,7 @@ public class Dashboard extends AppCompatActivity
         } catch (JSONException ignored){}
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                url_login,jsonObject, new Response.Listener<JSONObject>() {
+                url,jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -256,10 +256,10 @@ public class Dashboard extends AppCompatActivity
 
                     total_loan_tv.setText(String.valueOf(apply));
                     total_disbursement_tv.setText(String.valueOf(disburses));
-                    menus1[3] = String.valueOf(apply);
+                    menuCounts[3] = String.valueOf(apply);
 
                     //reload navigation list when the loan count changed
-                    if(!TextUtils.equals(String.valueOf(apply), mySharedPrefs.gettLoan()))
+                    if(!TextUtils.equals(String.valueOf(apply), mySharedPrefs.getTotalLoan()))
                     {
                         String[] menus = {"Staff Member", "DSA List", "Apply Loan",
                                 "Loan List", "Upload Document", "Document required", "About Us", "Logout"};
@@ -300,12 +300,12 @@ public class Dashboard extends AppCompatActivity
             requestQueue = Volley.newRequestQueue(this);
         }
         SimpleDemoClass simpleDemoClass = new SimpleDemoClass();
-        String url_login = simpleDemoClass.SimpleUrl() + simpleDemoClass.FetchNotification();
+        String url = simpleDemoClass.SimpleUrl() + simpleDemoClass.FetchNotification();
 
         JSONObject jsonObject = new JSONObject();
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                url_login,jsonObject, new Response.Listener<JSONObject>() {
+                url,jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -350,7 +350,7 @@ public class Dashboard extends AppCompatActivity
         }
         SimpleDemoClass simpleDemoClass = new SimpleDemoClass();
         MySharedPrefs mySharedPrefs = new MySharedPrefs(Dashboard.this);
-        String url_login = simpleDemoClass.SimpleUrl() + simpleDemoClass.FetchUserList();
+        String url = simpleDemoClass.SimpleUrl() + simpleDemoClass.FetchUserList();
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -360,7 +360,7 @@ public class Dashboard extends AppCompatActivity
         }
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                url_login,jsonObject, new Response.Listener<JSONObject>() {
+                url,jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -370,7 +370,7 @@ public class Dashboard extends AppCompatActivity
                     // either as JSON text or inline.
                     JSONArray jsonArray = new JSONArray(response.getString("data"));
                     int dsa = jsonArray.length();
-                    menus1[1] = String.valueOf(dsa);
+                    menuCounts[1] = String.valueOf(dsa);
 
                     //reload navigation list when the DSA count changed
                     if(!TextUtils.equals(String.valueOf(dsa), mySharedPrefs.getDsaSize()))
@@ -414,14 +414,14 @@ public class Dashboard extends AppCompatActivity
     }
 
     /**
-     * Builds a new adapter from the labels and the current menus1 badges. Click handling matches
+     * Builds a new adapter from the labels and the current menuCounts badges. Click handling matches
      * on the label text, so the labels here must equal the case strings below. A label with no
      * matching case only closes the drawer.
      */
     private void LoadNavList(final String[] menus) {
 
         ListView listView = findViewById(R.id.pl_list);
-        NavPanelListAdapter navPanelListAdapter = new NavPanelListAdapter(Dashboard.this,menus,menus1);
+        NavPanelListAdapter navPanelListAdapter = new NavPanelListAdapter(Dashboard.this,menus,menuCounts);
         listView.setAdapter(navPanelListAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -136,14 +136,14 @@ public class LoanList extends AppCompatActivity {
                     for (int i = 0; i < size; i++) {
                         // Every field is required; one missing key in any row aborts the whole
                         // list and no adapter is set.
-                        JSONObject type1=jsonArray.getJSONObject(i);
+                        JSONObject loan=jsonArray.getJSONObject(i);
 
                         DataForRecyclerView dfv = new DataForRecyclerView();
-                        dfv.setApplicationID(type1.getString("ApplicationID"));
-                        dfv.setBank(type1.getString("Bank"));
-                        dfv.setLoanAmount(type1.getString("LoanAmount"));
-                        dfv.setMobileNumber(type1.getString("MobileNumber"));
-                        dfv.setStatus(type1.getString("Status"));
+                        dfv.setApplicationID(loan.getString("ApplicationID"));
+                        dfv.setBank(loan.getString("Bank"));
+                        dfv.setLoanAmount(loan.getString("LoanAmount"));
+                        dfv.setMobileNumber(loan.getString("MobileNumber"));
+                        dfv.setStatus(loan.getString("Status"));
 
                         list.add(dfv);
                     }

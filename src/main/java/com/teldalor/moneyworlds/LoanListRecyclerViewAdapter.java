@@ -20,12 +20,12 @@ import java.util.List;
 public class LoanListRecyclerViewAdapter extends RecyclerView.Adapter<LoanListRecyclerViewAdapter.ViewHolder> {
 
     private Context context;
-    private List<DataForRecyclerView> UploadInfoList;
+    private List<DataForRecyclerView> list;
 
-    LoanListRecyclerViewAdapter(Context context, List<DataForRecyclerView> arrayList) {
+    LoanListRecyclerViewAdapter(Context context, List<DataForRecyclerView> list) {
         // The list is held by reference, not copied; changes made by the caller appear after the
         // next bind.
-        this.UploadInfoList = arrayList;
+        this.list = list;
         this.context = context;
     }
 
@@ -41,7 +41,7 @@ public class LoanListRecyclerViewAdapter extends RecyclerView.Adapter<LoanListRe
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
-        final DataForRecyclerView dataForRecyclerView = UploadInfoList.get(position);
+        final DataForRecyclerView dataForRecyclerView = list.get(position);
 
         // Example: id 17, bank X, mobile 999 gives "(17) (X) 999".
         holder.loanID_tv.setText("("+dataForRecyclerView.getApplicationID()+") ("+dataForRecyclerView.getBank()+") "+dataForRecyclerView.getMobileNumber());
@@ -66,7 +66,7 @@ public class LoanListRecyclerViewAdapter extends RecyclerView.Adapter<LoanListRe
     }
 
     @Override
-    public int getItemCount() { return UploadInfoList.size(); }
+    public int getItemCount() { return list.size(); }
 
     @Override
     public long getItemId(int position) { return position; }

@@ -126,12 +126,12 @@ class MySharedPrefs {
         editor.apply();
     }
 
-    String gettLoan() {
+    String getTotalLoan() {
         sharedPreferences = context.getSharedPreferences(LOAN_DISBURSEMENT, Context.MODE_PRIVATE);
         return sharedPreferences.getString(T_LOAN, "");
     }
 
-    String gettDisbursement() {
+    String getTotalDisbursement() {
         sharedPreferences = context.getSharedPreferences(LOAN_DISBURSEMENT, Context.MODE_PRIVATE);
         return sharedPreferences.getString(T_DISBURSEMENT, "");
     }

@@ -62,7 +62,7 @@ public class NavPanelListAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             viewHolder.txtMenu = convertView
                     .findViewById(R.id.mene_id);
-            viewHolder.txtMenu1 = convertView
+            viewHolder.txtCount = convertView
                     .findViewById(R.id.count_id);
             viewHolder.imgMenu = convertView
                     .findViewById(R.id.menu_img);
@@ -73,7 +73,7 @@ public class NavPanelListAdapter extends BaseAdapter {
         }
 
         viewHolder.txtMenu.setText(menus[position]);
-        viewHolder.txtMenu1.setText(menuCounts[position]);
+        viewHolder.txtCount.setText(menuCounts[position]);
 
             viewHolder.imgMenu.setImageResource(menuImg[position]);
 
@@ -81,7 +81,7 @@ public class NavPanelListAdapter extends BaseAdapter {
     }
 
     public class ViewHolder {
-        TextView txtMenu, txtMenu1;
+        TextView txtMenu, txtCount;
         ImageView imgMenu;
     }
 

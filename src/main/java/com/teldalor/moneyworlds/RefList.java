@@ -86,7 +86,7 @@ public class RefList extends AppCompatActivity {
         SimpleDemoClass simpleDemoClass = new SimpleDemoClass();
         FlashBarMessage flashBarMessage = new FlashBarMessage(RefList.this);
         MySharedPrefs sharedPrefs = new MySharedPrefs(RefList.this);
-        final String URL_FOR_GTH_BALANCE = simpleDemoClass.SimpleUrl() + simpleDemoClass.FetchUserList();
+        final String url = simpleDemoClass.SimpleUrl() + simpleDemoClass.FetchUserList();
         JSONObject jsonObject = new JSONObject();
         try {
             // The key comes from ReferredBy and the value is the stored reference; if put fails
@@ -95,7 +95,7 @@ public class RefList extends AppCompatActivity {
         } catch (JSONException e) {
             dismiss();
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL_FOR_GTH_BALANCE, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

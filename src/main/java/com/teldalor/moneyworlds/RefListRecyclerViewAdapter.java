@@ -17,10 +17,10 @@ import java.util.List;
  * Holds the caller's list directly, so later changes to that list show through on the next bind.
  */
 public class RefListRecyclerViewAdapter extends RecyclerView.Adapter<RefListRecyclerViewAdapter.ViewHolder> {
-    private List<DataForRecyclerView> UploadInfoList;
+    private List<DataForRecyclerView> list;
 
-    RefListRecyclerViewAdapter(Context context, List<DataForRecyclerView> TempList) {
-        UploadInfoList = TempList;
+    RefListRecyclerViewAdapter(Context context, List<DataForRecyclerView> list) {
+        this.list = list;
         this.context = context;
     }
 
@@ -36,7 +36,7 @@ public class RefListRecyclerViewAdapter extends RecyclerView.Adapter<RefListRecy
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        DataForRecyclerView dataForRecyclerView = UploadInfoList.get(position);
+        DataForRecyclerView dataForRecyclerView = list.get(position);
         holder.name_tv.setText(dataForRecyclerView.getFirstName() + " " + dataForRecyclerView.getLastName());
         holder.mobile_tv.setText(dataForRecyclerView.getMobileNumber());
         holder.username_tv.setText(dataForRecyclerView.getUsername());
@@ -64,7 +64,7 @@ public class RefListRecyclerViewAdapter extends RecyclerView.Adapter<RefListRecy
 
     @Override
     public int getItemCount() {
-        return UploadInfoList.size();
+        return list.size();
     }
 
     @Override
