@@ -59,17 +59,17 @@ public class Payout extends AppCompatActivity {
         // A new queue is made per fetch; onDestroy cancels through this field by tag 1, so the tag
         // must match the one set below.
         requestQueue = Volley.newRequestQueue(this);
-        SimpleDemoClass addresses = new SimpleDemoClass();
-        String URL = addresses.SimpleUrl() + addresses.GTOTAL();
+        SimpleDemoClass simpleDemoClass = new SimpleDemoClass();
+        String url = simpleDemoClass.SimpleUrl() + simpleDemoClass.GTOTAL();
         MySharedPrefs sharedPrefs = new MySharedPrefs(this);
         JSONObject jsonObject = new JSONObject();
         try {
             // The request body carries only the stored UID under the key from eLogUser; a put
             // failure is ignored and an empty object is posted.
-            jsonObject.put(addresses.eLogUser(), sharedPrefs.getUID());
+            jsonObject.put(simpleDemoClass.eLogUser(), sharedPrefs.getUID());
         } catch (JSONException ignored) {
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONObject response) {
