@@ -21,11 +21,8 @@ public class NavPanelListAdapter extends BaseAdapter {
     private int[] menuImg = { R.drawable.ic_staff_member, R.drawable.ic_dsa_team, R.drawable.ic_apply_loan, R.drawable.ic_loan_list, R.drawable.ic_upload_documents, R.drawable.ic_document_required, R.drawable.ic_about_us, R.drawable.ic_logout };
 
     private LayoutInflater inflater = null;
-    /**
-     * Placeholders, always replaced by the constructor.
-     */
-    private String[] menus = {"import"};
-    private String[] menuCounts = {"import"};
+    private String[] menus;
+    private String[] menuCounts;
 
     NavPanelListAdapter(Context context, String[] menus, String[] menuCount) {
         this.menus = menus;
