@@ -414,9 +414,9 @@ public class Dashboard extends AppCompatActivity
     }
 
     /**
-     * Builds a new adapter from the labels and the current menuCounts badges. Click handling matches
-     * on the label text, so the labels here must equal the case strings below. A label with no
-     * matching case only closes the drawer.
+     * Builds a new adapter from the labels and the current menuCounts badges. Click handling
+     * matches on the label text, so the labels here must equal the case strings below. A label
+     * with no matching case only closes the drawer.
      */
     private void LoadNavList(final String[] menus) {
 
